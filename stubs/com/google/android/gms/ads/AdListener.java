@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (an ad service not served here): ads never fill.
+package com.google.android.gms.ads;
+
+public class AdListener {
+	public void onAdLoaded() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+
+	public void onAdClosed() {
+	}
+}
