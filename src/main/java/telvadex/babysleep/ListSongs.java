@@ -1087,6 +1087,9 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 				if (timeleft != 0) {
 					PLAYER_STATE.countdownTimeleft = timeleft;
 					tvCountdown.setVisibility(View.VISIBLE);
+					// a timer set anew replaces the running one
+					h.removeCallbacks(threadGiaodienCountdown);
+					h.removeCallbacks(threadDungchoi);
 					h.post(threadGiaodienCountdown);
 				}
 

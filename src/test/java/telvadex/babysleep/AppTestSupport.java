@@ -4,6 +4,8 @@ import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import android.widget.ImageView;
 import app.common.Common;
 import app.models.GlobalVariable;
 import app.models.PlayerState;
+import app.timerpicker.TimePicker;
 import app.utils.XulyFile;
 
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -99,6 +103,15 @@ public abstract class AppTestSupport {
 
 	static void tap(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Sets the sleep timer from the player panel, as the user does. */
+	static void setTimer(ListSongs list, int hour, int minute, int second) {
+		tap(list, R.id.gdien_nhac_hengio);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		find(dialog.getWindow().getDecorView(), TimePicker.class).setCurrentTime(hour, minute, second);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}
 

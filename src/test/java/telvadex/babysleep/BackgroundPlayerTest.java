@@ -11,20 +11,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
 import app.cyvirex.OnClearFromRecentService;
 import app.models.GlobalVariable;
-import app.timerpicker.TimePicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class BackgroundPlayerTest extends AppTestSupport {
@@ -132,11 +128,7 @@ public class BackgroundPlayerTest extends AppTestSupport {
 		list = Robolectric.buildActivity(ListSongs.class, shadowOf(main).getNextStartedActivity())
 				.setup();
 		tapSong(list.get(), 0);
-		tap(list.get(), R.id.gdien_nhac_hengio);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		find(dialog.getWindow().getDecorView(), TimePicker.class).setCurrentTime(0, 0, 5);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		setTimer(list.get(), 0, 0, 5);
 		leave();
 		idleFor(1000);
 		View shown = notification().contentView.apply(RuntimeEnvironment.getApplication(), null);

@@ -201,12 +201,7 @@ public class ListSongsTest extends AppTestSupport {
 		startMain();
 		ListSongs list = openTile(R.id.natural_sounds);
 		tapSong(list, 0);
-		tap(list, R.id.gdien_nhac_hengio);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		find(dialog.getWindow().getDecorView(), TimePicker.class).setCurrentTime(0, 0, 3);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-
+		setTimer(list, 0, 0, 3);
 		TextView countdown = (TextView) list.findViewById(R.id.bg_hengio);
 		assertEquals(View.VISIBLE, countdown.getVisibility());
 		assertEquals("0:03", countdown.getText());
@@ -232,5 +227,28 @@ public class ListSongsTest extends AppTestSupport {
 		idle();
 		assertEquals(View.GONE, list.findViewById(R.id.bg_hengio).getVisibility());
 		assertEquals(0, GlobalVariable.PLAYER_STATE.countdownTimeleft);
+	}
+
+	@Test
+	public void aNewTimerReplacesTheRunningOne() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(7200000, 0));
+		addSongs("Rain.mp3");
+		startMain();
+		ListSongs list = openTile(R.id.natural_sounds);
+		tapSong(list, 0);
+		setTimer(list, 1, 0, 0);
+		TextView countdown = (TextView) list.findViewById(R.id.bg_hengio);
+		assertEquals("1:00:00", countdown.getText());
+		idleFor(1000);
+		setTimer(list, 0, 0, 4);
+		assertEquals("0:04", countdown.getText());
+		idleFor(1000);
+		assertEquals("0:03", countdown.getText());
+		idleFor(4000);
+		assertFalse(GlobalVariable.mp.isPlaying());
+
+		tap(list, R.id.gdien_nhac_play_audio); // the old hour's end no longer pauses
+		idleFor(3600 * 1000);
+		assertTrue(GlobalVariable.mp.isPlaying());
 	}
 }
