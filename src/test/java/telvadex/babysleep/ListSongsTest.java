@@ -67,10 +67,8 @@ public class ListSongsTest extends AppTestSupport {
 
 	@Test
 	public void playerPanelPlaysPausesAndSteps() throws Exception {
-		addSongs("Symphony 1.mp3", "Symphony 2.mp3", "Symphony 16.mp3");
-		startMain();
-		ListSongs list = openTile(R.id.symphony);
-		tapSong(list, 0);
+		ListSongs list = playFirst(R.id.symphony, "Symphony 1.mp3", "Symphony 2.mp3",
+				"Symphony 16.mp3");
 		assertEquals(R.drawable.btn_stop_audio, image(list, R.id.gdien_nhac_play_audio));
 
 		tap(list, R.id.gdien_nhac_play_audio);
@@ -96,10 +94,7 @@ public class ListSongsTest extends AppTestSupport {
 
 	@Test
 	public void aPausedSongStaysPausedOnNext() throws Exception {
-		addSongs("Symphony 1.mp3", "Symphony 2.mp3");
-		startMain();
-		ListSongs list = openTile(R.id.symphony);
-		tapSong(list, 0);
+		ListSongs list = playFirst(R.id.symphony, "Symphony 1.mp3", "Symphony 2.mp3");
 		tap(list, R.id.gdien_nhac_play_audio);
 		tap(list, R.id.gdien_nhac_next_audio);
 		assertTrue(holds("Symphony 2.mp3"));
@@ -108,10 +103,7 @@ public class ListSongsTest extends AppTestSupport {
 
 	@Test
 	public void repeatModeDecidesWhatPlaysOnCompletion() throws Exception {
-		addSongs("Rain.mp3", "Streams.mp3");
-		startMain();
-		ListSongs list = openTile(R.id.natural_sounds);
-		tapSong(list, 0);
+		ListSongs list = playFirst(R.id.natural_sounds, "Rain.mp3", "Streams.mp3");
 		idleFor(3100);
 		assertTrue(holds("Streams.mp3"));
 		assertTrue(GlobalVariable.mp.isPlaying());
@@ -127,10 +119,7 @@ public class ListSongsTest extends AppTestSupport {
 
 	@Test
 	public void seekBarMovesPlaybackAndLabelsFollow() throws Exception {
-		addSongs("Rain.mp3");
-		startMain();
-		ListSongs list = openTile(R.id.natural_sounds);
-		tapSong(list, 0);
+		ListSongs list = playFirst(R.id.natural_sounds, "Rain.mp3");
 		SeekBar seek = (SeekBar) list.findViewById(R.id.gdien_nhac_seekbartime);
 		SeekBar.OnSeekBarChangeListener listener = shadowOf(seek).getOnSeekBarChangeListener();
 		listener.onStartTrackingTouch(seek);
@@ -147,10 +136,7 @@ public class ListSongsTest extends AppTestSupport {
 
 	@Test
 	public void volumeBarMuteAndVolumeKeys() throws Exception {
-		addSongs("Rain.mp3");
-		startMain();
-		ListSongs list = openTile(R.id.natural_sounds);
-		tapSong(list, 0);
+		ListSongs list = playFirst(R.id.natural_sounds, "Rain.mp3");
 		AudioManager am = (AudioManager) list.getSystemService(Context.AUDIO_SERVICE);
 		SeekBar volume = (SeekBar) list.findViewById(R.id.gdien_nhac_seekbar_volumn);
 		volume.setProgress(5);
@@ -197,10 +183,7 @@ public class ListSongsTest extends AppTestSupport {
 	@Test
 	public void sleepTimerCountsDownThenPauses() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		addSongs("Rain.mp3");
-		startMain();
-		ListSongs list = openTile(R.id.natural_sounds);
-		tapSong(list, 0);
+		ListSongs list = playFirst(R.id.natural_sounds, "Rain.mp3");
 		setTimer(list, 0, 0, 3);
 		TextView countdown = (TextView) list.findViewById(R.id.bg_hengio);
 		assertEquals(View.VISIBLE, countdown.getVisibility());
@@ -216,10 +199,7 @@ public class ListSongsTest extends AppTestSupport {
 
 	@Test
 	public void cancellingTheTimerSetsNothing() throws Exception {
-		addSongs("Rain.mp3");
-		startMain();
-		ListSongs list = openTile(R.id.natural_sounds);
-		tapSong(list, 0);
+		ListSongs list = playFirst(R.id.natural_sounds, "Rain.mp3");
 		tap(list, R.id.gdien_nhac_hengio);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		find(dialog.getWindow().getDecorView(), TimePicker.class).setCurrentTime(0, 0, 3);
@@ -232,10 +212,7 @@ public class ListSongsTest extends AppTestSupport {
 	@Test
 	public void aNewTimerReplacesTheRunningOne() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(7200000, 0));
-		addSongs("Rain.mp3");
-		startMain();
-		ListSongs list = openTile(R.id.natural_sounds);
-		tapSong(list, 0);
+		ListSongs list = playFirst(R.id.natural_sounds, "Rain.mp3");
 		setTimer(list, 1, 0, 0);
 		TextView countdown = (TextView) list.findViewById(R.id.bg_hengio);
 		assertEquals("1:00:00", countdown.getText());
@@ -250,5 +227,14 @@ public class ListSongsTest extends AppTestSupport {
 		tap(list, R.id.gdien_nhac_play_audio); // the old hour's end no longer pauses
 		idleFor(3600 * 1000);
 		assertTrue(GlobalVariable.mp.isPlaying());
+	}
+
+	/** With these songs in the media folder, opens a home tile's list and plays its first. */
+	ListSongs playFirst(int tile, String... songs) throws Exception {
+		addSongs(songs);
+		startMain();
+		ListSongs list = openTile(tile);
+		tapSong(list, 0);
+		return list;
 	}
 }
