@@ -92,12 +92,12 @@ public class MySQLiteYeuthich {
 	}
 
 	/**
-	 * xóa toàn bộ dòng có type bằng tham số type
+	 * xóa toàn bộ dòng: the table has no type column, so every row goes, whatever type is given
 	 */
 	public static void XoaToanBo(Context context, int type) {
 		connectTables(context);
 		String deleteQuery = new String();
-		deleteQuery = "Delete from " + SQLiteUtils.TABLE_Yeuthich + " Where type =" + type;
+		deleteQuery = "Delete from " + SQLiteUtils.TABLE_Yeuthich;
 		database.execSQL(deleteQuery);
 		database.close();
 	}

@@ -240,16 +240,20 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 	String mau_tenbaihat = "Symphony ";
 
 	/**
-	 * Posted when a song completes. Only the no-repeat mode advances the index, so the repeat-one
-	 * mode reloads the same index. A load failure is printed and swallowed, leaving playback
-	 * stopped.
+	 * Posted when a song completes. Only the no-repeat mode advances the index, past the songs of
+	 * lists 1 to 4 that are not downloaded, so the repeat-one mode reloads the same index. A load
+	 * failure is printed and swallowed, leaving playback stopped.
 	 */
 	static Runnable threadPhatTudong = new Runnable() {
 		@Override
 		public void run() {
 			try {
 				if (PLAYER_STATE.modPhatlai == MOD_KHONGPHATLAI) {
-					increaseIndex();
+					int size = DungChung.getSizeOfCurrentPlaylist();
+					do {
+						increaseIndex();
+					} while (--size > 0 && curPlaylist != 5 && curPlaylist != 6
+							&& !checkIfFileDownloaded(ctx, DungChung.layTenBaihatTuIndex(curSongIndex) + ".mp3"));
 				}
 				PhatTuDong();
 			} catch (IllegalArgumentException e) {
@@ -348,6 +352,13 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		h.removeCallbacks(rNetworkHienthiQcBanner);
+		h.removeCallbacks(mUpdateTimeTask);
+	}
 
 	void ChangeModColor() {
 		// Each colour channel c becomes 255 - c and alpha is kept, e.g. white 255 turns into 0. It
@@ -588,6 +599,7 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 					@Override
 					public void onClick(View v) {
 						if (count_click == 0) {
+							myAudioRecorder.release();
 							dialog.dismiss();
 
 						} else {
@@ -654,10 +666,15 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 							try {
 								myAudioRecorder.prepare();
 								myAudioRecorder.start();
-							} catch (IllegalStateException ise) {
-								ise.printStackTrace();
-							} catch (IOException ioe) {
-								ioe.printStackTrace();
+							} catch (Exception e) {
+								// e.g. the microphone is busy: nothing records, so nothing is saved
+								e.printStackTrace();
+								myAudioRecorder.release();
+								count_click = 0;
+								dialog.dismiss();
+								Toast.makeText(getApplicationContext(), "Cannot record now",
+										Toast.LENGTH_SHORT).show();
+								return;
 							}
 
 							// Shows the elapsed time since startTime, updated once per second.
@@ -686,9 +703,11 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 							// incremented.
 							MySQLiteRecord.insertRecord(getApplicationContext(), tenFile);
 							recordModels.add(tenFile);
-							AddHienThivaSetListenerForItemNhac(recordModels.size() - 1);
-							song_count++;
-							hienthiRow(song_count);
+							if (song_count < songitems.size()) {
+								AddHienThivaSetListenerForItemNhac(recordModels.size() - 1);
+								song_count++;
+								hienthiRow(song_count);
+							}
 
 							dialog.dismiss();
 						}
@@ -710,8 +729,8 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 	}
 
 	/**
-	 * Binds 17 rows of 3 slots; list index i goes to row i / 3, position i % 3. At most 51 songs
-	 * have a slot.
+	 * Binds 17 rows of 3 slots; list index i goes to row i / 3, position i % 3. Only the first 51
+	 * songs have a slot.
 	 */
 	void XulyGiaodienListnhac() {
 
@@ -751,7 +770,7 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 			img2_songitems.add((ImageView) v.findViewById(R.id.img2_song3));
 
 		}
-		song_count = get_dataModels().size();
+		song_count = Math.min(get_dataModels().size(), songitems.size());
 		hienthiRow(song_count);
 		for (int j = 0; j < song_count; j++) {
 			HienThivaSetListenerForItemNhac(j);
@@ -859,11 +878,12 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 									Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
+							int removedIndex = recordModels.indexOf(tenbaihat);
 							recordModels.remove(tenbaihat);
 							// INVISIBLE keeps the slot's space, so the other items stay where they
 							// are in the grid.
 							item.setVisibility(View.INVISIBLE);
-							if (curPlaylist == 6) {
+							if (curPlaylist == 6 && removedIndex <= curSongIndex) {
 								decreaseIndex();
 							}
 						}
@@ -946,8 +966,9 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 									Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
+							int removedIndex = recordModels.indexOf(tenbaihat);
 							recordModels.remove(tenbaihat);
-							if (curPlaylist == 6) {
+							if (curPlaylist == 6 && removedIndex <= curSongIndex) {
 								decreaseIndex();
 							}
 							item.setVisibility(View.INVISIBLE);
@@ -1091,14 +1112,12 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 					h.removeCallbacks(threadGiaodienCountdown);
 					h.removeCallbacks(threadDungchoi);
 					h.post(threadGiaodienCountdown);
+					// With a picked time of 0 a running timer goes on as it was.
+					h.postDelayed(threadDungchoi, PLAYER_STATE.countdownTimeleft * 1000);
 				}
 
 				cancelNotification(getApplicationContext());
 				isAppGoBackground = false;
-
-				// With a picked time of 0 the countdown is not restarted, and this delay is
-				// whatever countdownTimeleft already holds.
-				h.postDelayed(threadDungchoi, PLAYER_STATE.countdownTimeleft * 1000);
 			}
 		};
 
@@ -1192,7 +1211,7 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 		String nextSongToPlay = DungChung.layTenBaihatTuIndex(curSongIndex);
 
 		// Only downloaded media (or favorite/record lists) can be played
-		if (typeList == 5 || typeList == 6
+		if (curPlaylist == 5 || curPlaylist == 6
 				|| checkIfFileDownloaded(context, nextSongToPlay + ".mp3")) {
 			increaseIndex();
 			h.removeCallbacks(threadPhatTudong);
@@ -1248,7 +1267,7 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 		String nextSongToPlay = DungChung.layTenBaihatTuIndex(curSongIndex);
 
 		// Only downloaded media (or favorite/record lists) can be played
-		if (typeList == 5 || typeList == 6
+		if (curPlaylist == 5 || curPlaylist == 6
 				|| checkIfFileDownloaded(context, nextSongToPlay + ".mp3")) {
 			// Mirror of onClickBtnPrevious: peek one step forward, restore, stop, then step
 			// forward for real. The last index wraps to 0.

@@ -170,8 +170,8 @@ public class MainActivity extends Activity {
 				Intent intent = new Intent(getApplicationContext(), BabyTips.class);
 				AppController.sendAnalytics("BabyTips", "Vào trang BabyTips");
 				// The activity starts only from the ad callback, after the full-screen ad step
-				// finishes.
-				MainActivity.loadQCFullSaudoMoActivitymoi(MainActivity.this, intent);
+				// finishes, for a result so onActivityResult restarts the playing effect.
+				MainActivity.loadQCFullSaudoMoActivitymoi(MainActivity.this, intent, GlobalVariable.REQUEST_CODE);
 				
 			}
 		});
@@ -315,6 +315,7 @@ public class MainActivity extends Activity {
 	public void onBackPressed() {
 		// dung h postDelayed
 		h.removeCallbacksAndMessages(null);
+		taskGdPlay.removeCallbacks(scheduleGdPlay);
 		// Also drops the ad callbacks before leaving.
 		MyAdmobController.releaseQc_Callbacks();
 		super.onBackPressed();

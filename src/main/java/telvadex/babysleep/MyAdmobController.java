@@ -1,6 +1,7 @@
 package telvadex.babysleep;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -38,8 +39,8 @@ public class MyAdmobController {
 	public static int flagQC = 1;
 
 	/**
-	 * Starts the network poll on h. The runnable is built once and keeps the first Activity. Each
-	 * call posts it again, adding another 4-second cycle.
+	 * Starts the network poll on h. The runnable is built once and keeps the application context,
+	 * not the Activity. Each call posts it again, adding another 4-second cycle.
 	 */
 	public static void listenNetworkChangeToRequestAdsFull(Activity ac) {
 		if (h == null) {
@@ -60,10 +61,10 @@ public class MyAdmobController {
 	 * starts false, so the first run loads an ad if online.
 	 */
 	static class RCheckNetworkLoadQcFull implements Runnable {
-		Activity ac;
+		Context ac;
 
 		public RCheckNetworkLoadQcFull(Activity ac) {
-			this.ac = ac;
+			this.ac = ac.getApplicationContext();
 		}
 
 		@Override
@@ -233,6 +234,10 @@ public class MyAdmobController {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		RelativeLayout rootAdview = (RelativeLayout) ac.findViewById(R.id.rootAdBanner);
+		// the banner shown before is released, not only taken out
+		for (int i = 0; i < rootAdview.getChildCount(); i++)
+			if (rootAdview.getChildAt(i) instanceof PublisherAdView)
+				((PublisherAdView) rootAdview.getChildAt(i)).destroy();
 		rootAdview.removeAllViews();
 		rootAdview.setPadding(0, 5, 0, 5);
 

@@ -267,8 +267,9 @@ public class NotifyActivityHandler extends BroadcastReceiver {
 	}
 
 	/**
-	 * Runs after a track completes. In no-repeat mode it advances one track; in repeat-one mode it
-	 * replays the same index.
+	 * Runs after a track completes. In no-repeat mode it advances to the next track that is
+	 * downloaded (favourites and recordings need no download); in repeat-one mode it replays the
+	 * same index.
 	 */
 	public static Runnable threadPhatTudong = new Runnable() {
 		@Override
@@ -277,7 +278,13 @@ public class NotifyActivityHandler extends BroadcastReceiver {
 				if (GlobalVariable.PLAYER_STATE.modPhatlai == MOD_KHONGPHATLAI) {
 					if (callFromMainPage)
 						dataModels = NotifyActivityHandler.get_dataModels();
-					NotifyActivityHandler.increaseIndex();
+					int size = getSizeOfCurrentPlaylist();
+					do {
+						NotifyActivityHandler.increaseIndex();
+					} while (--size > 0 && GlobalVariable.curPlaylist != PLAYLIST_YEUTHICH
+							&& GlobalVariable.curPlaylist != PLAYLIST_RECORD
+							&& !XulyFile.checkIfFileDownloaded(MainActivity.ctx,
+									layTenBaihatTuIndex(GlobalVariable.curSongIndex) + ".mp3"));
 				}
 				NotifyActivityHandler.PhatTuDong();
 

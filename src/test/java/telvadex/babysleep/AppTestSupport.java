@@ -92,6 +92,13 @@ public abstract class AppTestSupport {
 			new File(folder, file).createNewFile();
 	}
 
+	/** The device's part: this file of the media folder cannot be opened. */
+	static void cannotOpen(String file) {
+		DataSource absent = DataSource.toDataSource(mediaFile(file));
+		ShadowMediaPlayer.setMediaInfoProvider(
+				ds -> ds.equals(absent) ? null : new ShadowMediaPlayer.MediaInfo(3000, 0));
+	}
+
 	static String mediaFile(String file) {
 		return XulyFile.getLocationDownloadFile(RuntimeEnvironment.getApplication()) + "/" + file;
 	}

@@ -97,6 +97,11 @@ public class BackgroundPlayerTest extends AppTestSupport {
 		assertTrue(holds("Lullaby Song 1.mp3"));
 		assertTrue(GlobalVariable.mp.isPlaying());
 		assertEquals("Lullaby Song 1", songShown());
+		cannotOpen("Lullaby Song 3.mp3");
+		press("NEXT");
+		idleFor(3100); // songs 3 to 20 are not downloaded
+		assertTrue(holds("Lullaby Song 21.mp3"));
+		assertTrue(GlobalVariable.mp.isPlaying());
 
 		press("CLOSE");
 		assertNull(notification());

@@ -1,9 +1,11 @@
 package telvadex.babysleep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +22,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class HomeTest extends AppTestSupport {
@@ -40,6 +43,8 @@ public class HomeTest extends AppTestSupport {
 		DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals("http://127.0.0.1:8084/appbabysleep/Datababysleep1.zip",
 				shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+		// the ad poll outlives the screen, so it holds no screen
+		assertFalse(MyAdmobController.rCheckNetworkLoadQcFull.ac instanceof Activity);
 	}
 
 	@Test
@@ -79,12 +84,19 @@ public class HomeTest extends AppTestSupport {
 		startMain();
 		main.findViewById(R.id.natural_sounds).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-		ListSongs list = Robolectric.buildActivity(ListSongs.class, request.intent).setup().get();
+		ActivityController<ListSongs> screen =
+				Robolectric.buildActivity(ListSongs.class, request.intent).setup();
+		ListSongs list = screen.get();
 		tapSong(list, 0);
 		list.onBackPressed();
+		screen.pause().stop().destroy();
+		assertFalse(ListSongs.h.hasCallbacks(list.rNetworkHienthiQcBanner));
 		shadowOf(main).receiveResult(request.intent, shadowOf(list).getResultCode(),
 				shadowOf(list).getResultIntent());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bg_effect_playing).getVisibility());
 		assertTrue(GlobalVariable.mp.isPlaying());
+
+		main.onBackPressed(); // leaving home stops its effect
+		assertFalse(main.taskGdPlay.hasCallbacks(main.scheduleGdPlay));
 	}
 }

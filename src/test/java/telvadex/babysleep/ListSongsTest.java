@@ -103,9 +103,13 @@ public class ListSongsTest extends AppTestSupport {
 
 	@Test
 	public void repeatModeDecidesWhatPlaysOnCompletion() throws Exception {
-		ListSongs list = playFirst(R.id.natural_sounds, "Rain.mp3", "Streams.mp3");
+		cannotOpen("Waves.mp3");
+		ListSongs list = playFirst(R.id.natural_sounds, "Rain.mp3", "Streams.mp3", "Windy.mp3");
 		idleFor(3100);
 		assertTrue(holds("Streams.mp3"));
+		assertTrue(GlobalVariable.mp.isPlaying());
+		idleFor(3100); // Waves is not downloaded
+		assertTrue(holds("Windy.mp3"));
 		assertTrue(GlobalVariable.mp.isPlaying());
 
 		tap(list, R.id.gdien_nhac_modphatlai);
@@ -113,7 +117,7 @@ public class ListSongsTest extends AppTestSupport {
 		Object before = GlobalVariable.mp;
 		idleFor(3100);
 		assertTrue(before != GlobalVariable.mp);
-		assertTrue(holds("Streams.mp3"));
+		assertTrue(holds("Windy.mp3"));
 		assertTrue(GlobalVariable.mp.isPlaying());
 	}
 

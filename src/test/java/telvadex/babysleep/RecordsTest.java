@@ -17,7 +17,12 @@ import app.models.GlobalVariable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -29,8 +34,7 @@ public class RecordsTest extends AppTestSupport {
 		startMain();
 		ListSongs records = openTile(R.id.records);
 		assertEquals(View.VISIBLE, records.findViewById(R.id.toolbar_righticon).getVisibility());
-		tap(records, R.id.toolbar_righticon);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = openRecordDialog(records);
 		dialog.findViewById(R.id.record_playstop).performClick();
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.record_tvtimer).getVisibility());
 		idleFor(1000);
@@ -62,13 +66,11 @@ public class RecordsTest extends AppTestSupport {
 	public void closingWhileRecordingAsksFirst() {
 		startMain();
 		ListSongs records = openTile(R.id.records);
-		tap(records, R.id.toolbar_righticon);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = openRecordDialog(records);
 		dialog.findViewById(R.id.record_close).performClick();
 		assertFalse(dialog.isShowing());
 
-		tap(records, R.id.toolbar_righticon);
-		dialog = ShadowDialog.getLatestDialog();
+		dialog = openRecordDialog(records);
 		dialog.findViewById(R.id.record_playstop).performClick();
 		dialog.findViewById(R.id.record_close).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -80,8 +82,46 @@ public class RecordsTest extends AppTestSupport {
 		assertTrue(MySQLiteRecord.queryRecords(records).isEmpty());
 	}
 
+	@Implements(MediaRecorder.class)
+	public static class BusyMicrophone extends ShadowMediaRecorder {
+		@Implementation
+		protected void start() {
+			throw new RuntimeException("start failed.");
+		}
+	}
+
 	@Test
-	public void namesWithAQuoteAreStoredFoundAndRemoved() {
+	@Config(shadows = BusyMicrophone.class)
+	public void aBusyMicrophoneRecordsNothing() {
+		startMain();
+		ListSongs records = openTile(R.id.records);
+		Dialog dialog = openRecordDialog(records);
+		dialog.findViewById(R.id.record_playstop).performClick();
+		idle();
+		assertFalse(dialog.isShowing());
+		assertEquals("Cannot record now", ShadowToast.getTextOfLatestToast());
+		assertTrue(MySQLiteRecord.queryRecords(records).isEmpty());
+	}
+
+	@Test
+	public void theGridShowsTheFirst51Records() {
+		startMain();
+		for (int i = 1; i <= 51; i++)
+			MySQLiteRecord.insertRecord(main, "Record " + i);
+		ListSongs records = openTile(R.id.records);
+		Dialog dialog = openRecordDialog(records);
+		dialog.findViewById(R.id.record_playstop).performClick();
+		dialog.findViewById(R.id.record_playstop).performClick();
+		idle();
+		assertEquals(52, MySQLiteRecord.queryRecords(main).size());
+		records.onBackPressed();
+		records = openTile(R.id.records);
+		assertEquals("Record 51", records.txt_songitems.get(50).getText());
+		assertEquals(View.VISIBLE, records.rows.get(16).getVisibility());
+	}
+
+	@Test
+	public void namesWithAQuoteAreStoredFoundRemovedAndCleared() {
 		startMain();
 		ListSongs list = openTile(R.id.lullaby_song);
 		MySQLiteYeuthich.insertYeuthich(list, "Mom's song");
@@ -94,5 +134,17 @@ public class RecordsTest extends AppTestSupport {
 		assertTrue(MySQLiteRecord.KiemTraDathich(list, "It's late"));
 		MySQLiteRecord.removeRecord(list, "It's late");
 		assertTrue(MySQLiteRecord.queryRecords(list).isEmpty());
+
+		MySQLiteRecord.insertRecord(list, "It's late");
+		MySQLiteYeuthich.insertYeuthich(list, "Mom's song");
+		MySQLiteRecord.XoaToanBo(list, 6);
+		MySQLiteYeuthich.XoaToanBo(list, 5);
+		assertTrue(MySQLiteRecord.queryRecords(list).isEmpty());
+		assertTrue(MySQLiteYeuthich.queryYeuThich(list).isEmpty());
+	}
+
+	static Dialog openRecordDialog(ListSongs records) {
+		tap(records, R.id.toolbar_righticon);
+		return ShadowDialog.getLatestDialog();
 	}
 }

@@ -29,4 +29,8 @@ public class PublisherAdView extends View {
 		if (adListener != null)
 			adListener.onAdFailedToLoad(PublisherAdRequest.ERROR_CODE_NO_FILL);
 	}
+
+	public void destroy() {
+		adListener = null;
+	}
 }
