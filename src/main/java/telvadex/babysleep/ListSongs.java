@@ -2,6 +2,12 @@ package telvadex.babysleep;
 
 import static app.models.GlobalVariable.HAS_PLAYER_STATE;
 import static app.models.GlobalVariable.MOD_INVERT;
+import static app.models.GlobalVariable.PLAYLIST_LULLABY;
+import static app.models.GlobalVariable.PLAYLIST_NATURE;
+import static app.models.GlobalVariable.PLAYLIST_RECORD;
+import static app.models.GlobalVariable.PLAYLIST_SYMPHONY;
+import static app.models.GlobalVariable.PLAYLIST_WHITE_NOISE;
+import static app.models.GlobalVariable.PLAYLIST_YEUTHICH;
 import static app.models.GlobalVariable.PLAYER_STATE;
 import static app.models.GlobalVariable.am;
 import static app.models.GlobalVariable.curPlaylist;
@@ -252,8 +258,9 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 					int size = DungChung.getSizeOfCurrentPlaylist();
 					do {
 						increaseIndex();
-					} while (--size > 0 && curPlaylist != 5 && curPlaylist != 6
-							&& !checkIfFileDownloaded(ctx, DungChung.layTenBaihatTuIndex(curSongIndex) + ".mp3"));
+					} while (--size > 0 && curPlaylist != PLAYLIST_YEUTHICH
+							&& curPlaylist != PLAYLIST_RECORD && !checkIfFileDownloaded(ctx,
+									DungChung.layTenBaihatTuIndex(curSongIndex) + ".mp3"));
 				}
 				PhatTuDong();
 			} catch (IllegalArgumentException e) {
@@ -472,24 +479,24 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 		toolbarBg = findViewById(R.id.toolbar_bg);
 		title = (TextView) findViewById(R.id.toolbarchung_text);
 		switch (typeList) {
-		case 1:
+		case PLAYLIST_LULLABY:
 			title.setText("Lullaby Songs");
 			break;
-		case 2:
+		case PLAYLIST_SYMPHONY:
 			title.setText("Symphony");
 			break;
-		case 3:
+		case PLAYLIST_NATURE:
 			title.setText("Natural Sounds");
 			break;
-		case 4:
+		case PLAYLIST_WHITE_NOISE:
 			title.setText("White Noise");
 			break;
-		case 5:
+		case PLAYLIST_YEUTHICH:
 			title.setText("Favorite");
 			yeuthichModels.clear();
 			yeuthichModels.addAll(MySQLiteYeuthich.queryYeuThich(getApplicationContext()));
 			break;
-		case 6:
+		case PLAYLIST_RECORD:
 			title.setText("Record");
 			recordModels.clear();
 
@@ -544,22 +551,22 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 	ArrayList<String> get_dataModels() {
 		ArrayList<String> dataModels = null;
 		switch (typeList) {
-		case 1:
+		case PLAYLIST_LULLABY:
 			dataModels = lullabyModels;
 			break;
-		case 2:
+		case PLAYLIST_SYMPHONY:
 			dataModels = symphonyModels;
 			break;
-		case 3:
+		case PLAYLIST_NATURE:
 			dataModels = natureModels;
 			break;
-		case 4:
+		case PLAYLIST_WHITE_NOISE:
 			dataModels = whitenoiseModels;
 			break;
-		case 5:
+		case PLAYLIST_YEUTHICH:
 			dataModels = yeuthichModels;
 			break;
-		case 6:
+		case PLAYLIST_RECORD:
 			dataModels = recordModels;
 			break;
 
@@ -805,7 +812,7 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 		final String label = tenbaihat;
 		txt_songitems.get(index).setText(label);
 
-		if (typeList == 3 || typeList == 4) {
+		if (typeList == PLAYLIST_NATURE || typeList == PLAYLIST_WHITE_NOISE) {
 			StringTokenizer st = new StringTokenizer(tenbaihat);
 			Drawable drawable_remoteme_icon = getAssetImage(getApplicationContext(),
 					st.nextToken() + ".png", "icon_thumb");
@@ -825,7 +832,7 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 
 				// Lists 1 to 4 play only after their mp3 is downloaded; favorites and recordings
 				// skip this check.
-				if (typeList != 6 && typeList != 5
+				if (typeList != PLAYLIST_RECORD && typeList != PLAYLIST_YEUTHICH
 						&& !checkIfFileDownloaded(getApplicationContext(), tenbaihat + ".mp3")) {
 					Toast toast = Toast.makeText(getApplicationContext(),
 							"This media is being downloaded... Please try again later",
@@ -859,7 +866,7 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 				}
 			}
 		});
-		if (typeList == 6) {
+		if (typeList == PLAYLIST_RECORD) {
 			img2_songitems.get(index).setVisibility(View.VISIBLE);
 			img2_songitems.get(index).setOnClickListener(new OnClickListener() {
 				@Override
@@ -883,7 +890,7 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 							// INVISIBLE keeps the slot's space, so the other items stay where they
 							// are in the grid.
 							item.setVisibility(View.INVISIBLE);
-							if (curPlaylist == 6 && removedIndex <= curSongIndex) {
+							if (curPlaylist == PLAYLIST_RECORD && removedIndex <= curSongIndex) {
 								decreaseIndex();
 							}
 						}
@@ -921,7 +928,7 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 				AppController.sendAnalytics(GetActivityName(),
 						"Chọn bài nhạc để phát trong playlist" + GetActivityName());
 
-				if (typeList != 6 && typeList != 5
+				if (typeList != PLAYLIST_RECORD && typeList != PLAYLIST_YEUTHICH
 						&& !checkIfFileDownloaded(getApplicationContext(), tenbaihat + ".mp3")) {
 					Toast toast = Toast.makeText(getApplicationContext(),
 							"This media is being downloaded... Please try again later",
@@ -948,7 +955,7 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 				}
 			}
 		});
-		if (typeList == 6) {
+		if (typeList == PLAYLIST_RECORD) {
 			img2_songitems.get(song_count).setVisibility(View.VISIBLE);
 			img2_songitems.get(song_count).setOnClickListener(new OnClickListener() {
 				@Override
@@ -968,7 +975,7 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 							toast.show();
 							int removedIndex = recordModels.indexOf(tenbaihat);
 							recordModels.remove(tenbaihat);
-							if (curPlaylist == 6 && removedIndex <= curSongIndex) {
+							if (curPlaylist == PLAYLIST_RECORD && removedIndex <= curSongIndex) {
 								decreaseIndex();
 							}
 							item.setVisibility(View.INVISIBLE);
@@ -1211,7 +1218,7 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 		String nextSongToPlay = DungChung.layTenBaihatTuIndex(curSongIndex);
 
 		// Only downloaded media (or favorite/record lists) can be played
-		if (curPlaylist == 5 || curPlaylist == 6
+		if (curPlaylist == PLAYLIST_YEUTHICH || curPlaylist == PLAYLIST_RECORD
 				|| checkIfFileDownloaded(context, nextSongToPlay + ".mp3")) {
 			increaseIndex();
 			h.removeCallbacks(threadPhatTudong);
@@ -1237,22 +1244,22 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 	static String GetActivityName() {
 		String action_name = new String();
 		switch (typeList) {
-		case 1:
+		case PLAYLIST_LULLABY:
 			action_name = "Lullaby";
 			break;
-		case 2:
+		case PLAYLIST_SYMPHONY:
 			action_name = "Symphony";
 			break;
-		case 3:
+		case PLAYLIST_NATURE:
 			action_name = "Nature";
 			break;
-		case 4:
+		case PLAYLIST_WHITE_NOISE:
 			action_name = "Whitenoise";
 			break;
-		case 5:
+		case PLAYLIST_YEUTHICH:
 			action_name = "Yeuthich";
 			break;
-		case 6:
+		case PLAYLIST_RECORD:
 			action_name = "Record";
 			break;
 
@@ -1267,7 +1274,7 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 		String nextSongToPlay = DungChung.layTenBaihatTuIndex(curSongIndex);
 
 		// Only downloaded media (or favorite/record lists) can be played
-		if (curPlaylist == 5 || curPlaylist == 6
+		if (curPlaylist == PLAYLIST_YEUTHICH || curPlaylist == PLAYLIST_RECORD
 				|| checkIfFileDownloaded(context, nextSongToPlay + ".mp3")) {
 			// Mirror of onClickBtnPrevious: peek one step forward, restore, stop, then step
 			// forward for real. The last index wraps to 0.
@@ -1320,9 +1327,9 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 	}
 
 	void XulyTuongtacGiaodienVolumn(final Activity activity) {
-		maxVolume = am.getStreamMaxVolume(3); // 3 for music
+		maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-		curVolume = am.getStreamVolume(3); // get current volume
+		curVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC); // get current volume
 
 		volumeBar.setMax(maxVolume);// set max volume to seek bar.
 
@@ -1369,12 +1376,12 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 					} else {
 						save_curVolume = curVolume;
 					}
-					am.setStreamMute(3, true);
+					am.setStreamMute(AudioManager.STREAM_MUSIC, true);
 					volumeBar.setProgress(0);
 					btnVolume.setImageResource(R.drawable.mute);
 				} else {// Bo mute
 					mute = false;
-					am.setStreamMute(3, false);
+					am.setStreamMute(AudioManager.STREAM_MUSIC, false);
 					volumeBar.setProgress(save_curVolume);
 					btnVolume.setImageResource(R.drawable.volume);
 				}
@@ -1479,19 +1486,19 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 		AppController.sendAnalytics(GetActivityName(),
 				"Chuyển bài phát nhạc tự động trong playlist" + GetActivityName());
 		switch (curPlaylist) {
-		case 1:
+		case PLAYLIST_LULLABY:
 			PLAYER_STATE.tenbaihat = lullabyModels.get(curSongIndex);
 			break;
-		case 2:
+		case PLAYLIST_SYMPHONY:
 			PLAYER_STATE.tenbaihat = symphonyModels.get(curSongIndex);
 			break;
-		case 3:
+		case PLAYLIST_NATURE:
 			PLAYER_STATE.tenbaihat = natureModels.get(curSongIndex);
 			break;
-		case 4:
+		case PLAYLIST_WHITE_NOISE:
 			PLAYER_STATE.tenbaihat = whitenoiseModels.get(curSongIndex);
 			break;
-		case 5:
+		case PLAYLIST_YEUTHICH:
 			if (yeuthichModels.size() == 0 || curSongIndex < 0) {// Delete
 																	// all-->Dung
 																	// luon
@@ -1503,7 +1510,7 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 			}
 			PLAYER_STATE.tenbaihat = yeuthichModels.get(curSongIndex);
 			break;
-		case 6:
+		case PLAYLIST_RECORD:
 			if (recordModels.size() == 0 || curSongIndex < 0) {// Delete
 																// all-->Dung
 																// luon
@@ -1596,22 +1603,22 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 		static String layTenBaihatTuIndex(int index) {
 			String tenbaihat = new String();
 			switch (curPlaylist) {
-			case 1:
+			case PLAYLIST_LULLABY:
 				tenbaihat = lullabyModels.get(index);
 				break;
-			case 2:
+			case PLAYLIST_SYMPHONY:
 				tenbaihat = symphonyModels.get(index);
 				break;
-			case 3:
+			case PLAYLIST_NATURE:
 				tenbaihat = natureModels.get(index);
 				break;
-			case 4:
+			case PLAYLIST_WHITE_NOISE:
 				tenbaihat = whitenoiseModels.get(index);
 				break;
-			case 5:
+			case PLAYLIST_YEUTHICH:
 				tenbaihat = yeuthichModels.get(index);
 				break;
-			case 6:
+			case PLAYLIST_RECORD:
 				tenbaihat = recordModels.get(index);
 				break;
 			}
@@ -1621,22 +1628,22 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 		static int layIndexTuTenBaihat(String tenbaihat) {
 			int index = -1;
 			switch (curPlaylist) {
-			case 1:
+			case PLAYLIST_LULLABY:
 				index = lullabyModels.indexOf(tenbaihat);
 				break;
-			case 2:
+			case PLAYLIST_SYMPHONY:
 				index = symphonyModels.indexOf(tenbaihat);
 				break;
-			case 3:
+			case PLAYLIST_NATURE:
 				index = natureModels.indexOf(tenbaihat);
 				break;
-			case 4:
+			case PLAYLIST_WHITE_NOISE:
 				index = whitenoiseModels.indexOf(tenbaihat);
 				break;
-			case 5:
+			case PLAYLIST_YEUTHICH:
 				index = yeuthichModels.indexOf(tenbaihat);
 				break;
-			case 6:
+			case PLAYLIST_RECORD:
 				index = recordModels.indexOf(tenbaihat);
 				break;
 			}
@@ -1646,22 +1653,22 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 		static int getSizeOfCurrentPlaylist() {
 			int size = 0;
 			switch (curPlaylist) {
-			case 1:
+			case PLAYLIST_LULLABY:
 				size = lullabyModels.size();
 				break;
-			case 2:
+			case PLAYLIST_SYMPHONY:
 				size = symphonyModels.size();
 				break;
-			case 3:
+			case PLAYLIST_NATURE:
 				size = natureModels.size();
 				break;
-			case 4:
+			case PLAYLIST_WHITE_NOISE:
 				size = whitenoiseModels.size();
 				break;
-			case 5:
+			case PLAYLIST_YEUTHICH:
 				size = yeuthichModels.size();
 				break;
-			case 6:
+			case PLAYLIST_RECORD:
 				size = recordModels.size();
 				break;
 			}
@@ -1681,9 +1688,9 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 				if (!HAS_PLAYER_STATE)
 					return true;
 
-				maxVolume = am.getStreamMaxVolume(3); // 3 for music
+				maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-				curVolume = am.getStreamVolume(3); // get current volume
+				curVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC); // get current volume
 
 				volumeBar.setMax(maxVolume);// set max volume to seek bar.
 
@@ -1695,9 +1702,9 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 			} else if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
 				if (!HAS_PLAYER_STATE)
 					return true;
-				maxVolume = am.getStreamMaxVolume(3); // 3 for music
+				maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-				curVolume = am.getStreamVolume(3); // get current volume
+				curVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC); // get current volume
 
 				volumeBar.setMax(maxVolume);// set max volume to seek bar.
 

@@ -185,7 +185,7 @@ public class MainActivity extends Activity {
 				Intent intent = new Intent(getApplicationContext(), ListSongs.class);
 				// type_list selects the list shown: 1 lullaby, 2 symphony, 3 nature, 4 white
 				// noise, 5 favourites, 6 records.
-				intent.putExtra("type_list", 1);
+				intent.putExtra("type_list", GlobalVariable.PLAYLIST_LULLABY);
 				AppController.sendAnalytics("Lullaby", "Vào trang Lullaby Songs");
 				// Started for a result so onActivityResult can restore the index and the playing
 				// effect.
@@ -200,7 +200,7 @@ public class MainActivity extends Activity {
 				MyEffect.playClickedEffect(v);
 				taskGdPlay.removeCallbacks(scheduleGdPlay);
 				Intent intent = new Intent(getApplicationContext(), ListSongs.class);
-				intent.putExtra("type_list", 2);
+				intent.putExtra("type_list", GlobalVariable.PLAYLIST_SYMPHONY);
 				AppController.sendAnalytics("Symphony", "Vào trang Symphony Songs");
 				loadQCFullSaudoMoActivitymoi(MainActivity.this, intent, GlobalVariable.REQUEST_CODE);
 			}
@@ -212,7 +212,7 @@ public class MainActivity extends Activity {
 				MyEffect.playClickedEffect(v);
 				taskGdPlay.removeCallbacks(scheduleGdPlay);
 				Intent intent = new Intent(getApplicationContext(), ListSongs.class);
-				intent.putExtra("type_list", 3);
+				intent.putExtra("type_list", GlobalVariable.PLAYLIST_NATURE);
 				AppController.sendAnalytics("NatureSounds", "Vào trang Nature Sounds");
 				loadQCFullSaudoMoActivitymoi(MainActivity.this, intent, GlobalVariable.REQUEST_CODE);
 			}
@@ -224,7 +224,7 @@ public class MainActivity extends Activity {
 				MyEffect.playClickedEffect(v);
 				taskGdPlay.removeCallbacks(scheduleGdPlay);
 				Intent intent = new Intent(getApplicationContext(), ListSongs.class);
-				intent.putExtra("type_list", 4);
+				intent.putExtra("type_list", GlobalVariable.PLAYLIST_WHITE_NOISE);
 				AppController.sendAnalytics("WhiteNoise", "Vào trang White Noise");
 				loadQCFullSaudoMoActivitymoi(MainActivity.this, intent, GlobalVariable.REQUEST_CODE);
 
@@ -237,7 +237,7 @@ public class MainActivity extends Activity {
 				MyEffect.playClickedEffect(v);
 				taskGdPlay.removeCallbacks(scheduleGdPlay);
 				Intent intent = new Intent(getApplicationContext(), ListSongs.class);
-				intent.putExtra("type_list", 5);
+				intent.putExtra("type_list", GlobalVariable.PLAYLIST_YEUTHICH);
 				AppController.sendAnalytics("Yeuthich", "Vào trang YeuThich");
 				loadQCFullSaudoMoActivitymoi(MainActivity.this, intent, GlobalVariable.REQUEST_CODE);
 			}
@@ -250,7 +250,7 @@ public class MainActivity extends Activity {
 				MyEffect.playClickedEffect(v);
 				taskGdPlay.removeCallbacks(scheduleGdPlay);
 				Intent intent = new Intent(getApplicationContext(), ListSongs.class);
-				intent.putExtra("type_list", 6);
+				intent.putExtra("type_list", GlobalVariable.PLAYLIST_RECORD);
 				AppController.sendAnalytics("Record", "Vào trang Record");
 				loadQCFullSaudoMoActivitymoi(MainActivity.this, intent, GlobalVariable.REQUEST_CODE);
 			}
@@ -645,10 +645,10 @@ public class MainActivity extends Activity {
 		}
 
 		// chỉnh lại modphatlai cho hợp
-		if (GlobalVariable.PLAYER_STATE.modPhatlai == 1)
+		if (GlobalVariable.PLAYER_STATE.modPhatlai == NotifyActivityHandler.MOD_KHONGPHATLAI)
 			rv.setImageViewResource(R.id.gdien_nhac_modphatlai,
 					R.drawable.khonglaplai);
-		else if (GlobalVariable.PLAYER_STATE.modPhatlai == 2)
+		else if (GlobalVariable.PLAYER_STATE.modPhatlai == NotifyActivityHandler.MOD_LAPLAI1BAI)
 			rv.setImageViewResource(R.id.gdien_nhac_modphatlai,
 					R.drawable.laplai1bai);
 
