@@ -5,8 +5,6 @@ import android.os.Build;
 public class GetAndroidVersion {
 
 	public static boolean currentVersionSupportBigNotification() {
-		int sdkVersion = Build.VERSION.SDK_INT;
-
 		return false;
 	}
 

@@ -70,9 +70,8 @@ public class MySQLiteRecord {
 	 */
 	public static void insertRecord(Context context, String name) {
 		connectTables(context);
-		String insertQuery = new String();
 		name = SQLiteUtils.formatInputSQL(name);
-		insertQuery = "Insert into " + SQLiteUtils.TABLE_Record + " Values ('" + name
+		String insertQuery = "Insert into " + SQLiteUtils.TABLE_Record + " Values ('" + name
 				+ "')";
 		database.execSQL(insertQuery);
 		database.close();
@@ -83,9 +82,8 @@ public class MySQLiteRecord {
 	 */
 	public static void removeRecord(Context context, String name) {
 		connectTables(context);
-		String deleteQuery = new String();
 		name = SQLiteUtils.formatInputSQL(name);
-		deleteQuery = "Delete from " + SQLiteUtils.TABLE_Record + " Where name ='"
+		String deleteQuery = "Delete from " + SQLiteUtils.TABLE_Record + " Where name ='"
 				+ name + "'";
 		database.execSQL(deleteQuery);
 		database.close();
@@ -96,8 +94,7 @@ public class MySQLiteRecord {
 	 */
 	public static void XoaToanBo(Context context, int type) {
 		connectTables(context);
-		String deleteQuery = new String();
-		deleteQuery = "Delete from " + SQLiteUtils.TABLE_Record;
+		String deleteQuery = "Delete from " + SQLiteUtils.TABLE_Record;
 		database.execSQL(deleteQuery);
 		database.close();
 	}

@@ -68,11 +68,10 @@ public class MySQLiteYeuthich {
 	 */
 	public static void insertYeuthich(Activity activity, String name) {
 		connectTables(activity);
-		String insertQuery = new String();
 		name = SQLiteUtils.formatInputSQL(name);
 		// Inserts even if the name exists; duplicates are avoided only by calling KiemTraDathich
 		// first.
-		insertQuery = "Insert into " + SQLiteUtils.TABLE_Yeuthich + " Values ('" + name
+		String insertQuery = "Insert into " + SQLiteUtils.TABLE_Yeuthich + " Values ('" + name
 				+ "')";
 		database.execSQL(insertQuery);
 		database.close();
@@ -83,9 +82,8 @@ public class MySQLiteYeuthich {
 	 */
 	public static void removeFromYeuthich(Context context, String name) {
 		connectTables(context);
-		String deleteQuery = new String();
 		name = SQLiteUtils.formatInputSQL(name);
-		deleteQuery = "Delete from " + SQLiteUtils.TABLE_Yeuthich + " Where name ='"
+		String deleteQuery = "Delete from " + SQLiteUtils.TABLE_Yeuthich + " Where name ='"
 				+ name + "'";
 		database.execSQL(deleteQuery);
 		database.close();
@@ -96,8 +94,7 @@ public class MySQLiteYeuthich {
 	 */
 	public static void XoaToanBo(Context context, int type) {
 		connectTables(context);
-		String deleteQuery = new String();
-		deleteQuery = "Delete from " + SQLiteUtils.TABLE_Yeuthich;
+		String deleteQuery = "Delete from " + SQLiteUtils.TABLE_Yeuthich;
 		database.execSQL(deleteQuery);
 		database.close();
 	}

@@ -809,8 +809,7 @@ public class ListSongs extends Activity implements OnAudioFocusChangeListener {
 	void HienThivaSetListenerForItemNhac(final int index) {
 		final String tenbaihat = get_dataModels().get(index);
 
-		final String label = tenbaihat;
-		txt_songitems.get(index).setText(label);
+		txt_songitems.get(index).setText(tenbaihat);
 
 		if (typeList == PLAYLIST_NATURE || typeList == PLAYLIST_WHITE_NOISE) {
 			StringTokenizer st = new StringTokenizer(tenbaihat);

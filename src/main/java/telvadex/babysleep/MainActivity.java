@@ -271,7 +271,7 @@ public class MainActivity extends Activity {
 		// Runs before GlobalVariable.mp is read below.
 		GlobalVariable.KhoiTaoDulieuToancuc();
 
-		GlobalVariable.am = (AudioManager) getSystemService(android.content.Context.AUDIO_SERVICE);
+		GlobalVariable.am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 		XulyDownload();
 		XulyGdienPlaying();
@@ -295,14 +295,11 @@ public class MainActivity extends Activity {
 	}
 
 	void remoteControl() {
-		ComponentName rec;
-		AudioManager mAudioManager;
-		Intent intent;
-		rec = new ComponentName(getPackageName(),
+		ComponentName rec = new ComponentName(getPackageName(),
 				MyRemoteControlEventReceiver.class.getName());
-		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		mAudioManager.registerMediaButtonEventReceiver(rec);
-		intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 		intent.setComponent(rec);
 		PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(),
 				0, intent, 0);
@@ -608,9 +605,7 @@ public class MainActivity extends Activity {
 				getApplicationContext(), 12345, playbackclose,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		RemoteViews rv;
-
-		rv = new RemoteViews(getApplicationContext().getPackageName(),
+		RemoteViews rv = new RemoteViews(getApplicationContext().getPackageName(),
 				R.layout.remoteview);
 
 		rv.setTextViewText(R.id.gdien_nhac_txt_baihat,

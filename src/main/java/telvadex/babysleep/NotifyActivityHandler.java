@@ -230,9 +230,7 @@ public class NotifyActivityHandler extends BroadcastReceiver {
 	 * Needs dataModels to be assigned, which PhatTuDong does when callFromMainPage is set.
 	 */
 	static int getSizeOfCurrentPlaylist() {
-		int size = 0;
-		size = dataModels.size();
-		return size;
+		return dataModels.size();
 	}
 
 	/**
@@ -262,8 +260,7 @@ public class NotifyActivityHandler extends BroadcastReceiver {
 	}
 
 	int layIndexTuTenBaihat(String tenBaiHat) {
-		int index = dataModels.indexOf(tenBaiHat);
-		return index;
+		return dataModels.indexOf(tenBaiHat);
 	}
 
 	/**
@@ -357,9 +354,7 @@ public class NotifyActivityHandler extends BroadcastReceiver {
 				h.post(threadPhatTudong);
 			}
 		});
-		String path;
-
-		path = XulyFile.getLocationDownloadFile(ctx) + "/" + GlobalVariable.PLAYER_STATE.tenbaihat + ".mp3";
+		String path = XulyFile.getLocationDownloadFile(ctx) + "/" + GlobalVariable.PLAYER_STATE.tenbaihat + ".mp3";
 		// "12-rain" gives first token "12" and plays a .3gp file; "rain-night" fails to parse and
 		// keeps .mp3.
 		StringTokenizer strTk = new StringTokenizer(GlobalVariable.PLAYER_STATE.tenbaihat, "-");
