@@ -13,7 +13,7 @@ public class PlayerState implements Serializable {
 	public boolean isPlaying = true;
 	public int curVolumn;
 	/**
-	 * modPhatlai=-1 là repeat one
+	 * modPhatlai=2 là repeat one
 	 */
 	public int modPhatlai = 1;
 	/**
